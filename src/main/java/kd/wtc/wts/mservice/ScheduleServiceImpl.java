@@ -29,6 +29,15 @@ public class ScheduleServiceImpl implements IScheduleService {
     }
 
     @Override
+    public Map<String, Boolean> isShiftPeriodOverlap(List<Map<String, Object>> queryParam) {
+        Map<String, Boolean> result = new HashMap<>();
+        queryParam.forEach(period -> result.put((String) period.get(QP_BIZ_KEY), queryParam.stream().anyMatch(other -> other != period
+                && ((Date) period.get(QP_START_DATE)).before((Date) other.get(QP_END_DATE))
+                && ((Date) other.get(QP_START_DATE)).before((Date) period.get(QP_END_DATE)))));
+        return result;
+    }
+
+    @Override
     public Map<String, Map<String, Object>> queryRosterDataByFileId(Long personId, Date startDate, Date endDate) {
         return rosters.getOrDefault(personId, new TreeMap<>()).subMap(String.format("%tF", startDate), true, String.format("%tF", endDate), true);
     }

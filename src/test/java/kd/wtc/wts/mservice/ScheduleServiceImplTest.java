@@ -59,4 +59,17 @@ public class ScheduleServiceImplTest {
         assertEquals("{3={03}}", dates(service.queryScheduleInfoByPersonId(20L, "", fileIds)));
         assertEquals("[1, 2, 3]", service.queryScheduleInfoByPersonIdAndFileBoId(20L, "", fileIds, Arrays.asList(10L)).keySet() + "");
     }
+
+    @Test
+    public void isShiftPeriodOverlapSkipsTouching() {
+        List<Map<String, Object>> periods = new ArrayList<>();
+        for (int[] span : new int[][] {{9, 12}, {11, 13}, {13, 14}}) {
+            Map<String, Object> period = new HashMap<>();
+            period.put("bizKey", "" + span[0]);
+            period.put("startDate", new Date(span[0]));
+            period.put("endDate", new Date(span[1]));
+            periods.add(period);
+        }
+        assertEquals("{11=true, 13=false, 9=true}", new TreeMap<>(service.isShiftPeriodOverlap(periods)) + "");
+    }
 }
