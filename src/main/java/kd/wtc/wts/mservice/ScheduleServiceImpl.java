@@ -38,13 +38,13 @@ public class ScheduleServiceImpl implements IScheduleService {
     }
 
     @Override
-    public Map<String, Map<String, Object>> queryRosterDataByFileId(Long personId, Date startDate, Date endDate) {
-        return rosters.getOrDefault(personId, new TreeMap<>()).subMap(String.format("%tF", startDate), true, String.format("%tF", endDate), true);
+    public Map<String, Map<String, Object>> queryRosterDataByFileId(Long fileId, Date startDate, Date endDate) {
+        return rosters.getOrDefault(fileId, new TreeMap<>()).subMap(String.format("%tF", startDate), true, String.format("%tF", endDate), true);
     }
 
     @Override
-    public Map<Long, Map<String, Map<String, Object>>> queryRosterDataByFileIds(List<Long> personIds, Date startDate, Date endDate) {
-        return personIds.stream().collect(Collectors.toMap(id -> id, id -> queryRosterDataByFileId(id, startDate, endDate)));
+    public Map<Long, Map<String, Map<String, Object>>> queryRosterDataByFileIds(List<Long> fileIds, Date startDate, Date endDate) {
+        return fileIds.stream().collect(Collectors.toMap(id -> id, id -> queryRosterDataByFileId(id, startDate, endDate)));
     }
 
     @Override
